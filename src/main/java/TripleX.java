@@ -648,7 +648,7 @@ public class TripleX extends MIDlet implements Runnable {
     {
       // Right soft key (EXIT) aborts loading
       if (getKeyAction(keyCode) == -7)
-        exit(444);
+        exit(exitCodeN = 444);
     }
 
     /**
