@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ExitTest {
+  /** Job 6: Exit saves the tables, difficulty, unlocked levels and name; the next start loads them. */
+  @Test
+  public void exitSavesAndTheNextStartLoads() throws Exception {
+    Game.start();
+    Game.menuReady();
+    Game.put("TripleX", "difLevel", 2);
+    Game.put("TripleX", "maxLevel", 2);
+    Game.put("TripleX", "playerName", "ACE");
+    ((int[][]) Game.get("BestData", "bestScore"))[2][0] = 700;
+    ((String[][]) Game.get("BestData", "bestScoreName"))[2][0] = "ACE";
+    Game.menuKey('4');
+    long end = System.currentTimeMillis() + 10000;
+    while (Game.call("TripleX", "getInstance") != null && System.currentTimeMillis() < end) Thread.sleep(20);
+    assertNull(Game.call("TripleX", "getInstance"));
+
+    Game.start();
+    Game.menuReady();
+    assertEquals(2, Game.get("TripleX", "difLevel"));
+    assertEquals(2, Game.get("TripleX", "maxLevel"));
+    assertEquals("ACE", Game.get("TripleX", "playerName"));
+    assertEquals(700, ((int[][]) Game.get("BestData", "bestScore"))[2][0]);
+    assertEquals("ACE", ((String[][]) Game.get("BestData", "bestScoreName"))[2][0]);
+  }
+}
