@@ -108,6 +108,8 @@ public class Game {
       if (System.currentTimeMillis() > end) throw new AssertionError("no " + screen + ", at " + current());
       Thread.sleep(20);
     }
+    // Keys reach the new screen once the emulator has shown it.
+    Thread.sleep(300);
   }
 
   /** Presses and releases a key, then gives the game a few ticks. */
