@@ -841,8 +841,8 @@ public class TripleX extends MIDlet implements Runnable {
             // to level 0.
             if (!levelGame) levelNumber = 0;
             score = 0;
-            TXIngameCanvas.getInstance().newGame();
             preparePath();
+            TXIngameCanvas.getInstance().newGame();
             break;
           case 12:	// Quit
             exit = true;
