@@ -1,0 +1,137 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 8, 9 and 13: levels 2 and 3, each played alone from Select Level. */
+public class CombatTest {
+  @BeforeClass
+  public static void start() throws Exception {
+    Game.start();
+    Game.menuReady();
+    Game.put("TripleX", "maxLevel", 2);
+  }
+
+  /** Select Level, then the level's row: the controls, the picture and the intro, then the race. */
+  static Object level(char key) throws Exception {
+    Object menu = Game.screen("Menu");
+    Game.menuReady();
+    while (Game.get(menu, "menuItems") != Game.get(menu, "mainMenuItems")) Game.menuKey(Game.SOFT_RIGHT);
+    Game.menuKey('1');
+    Game.menuKey('2');
+    Game.menuKey(key);
+    Game.waitFor("TXForm");
+    Game.press(Game.SOFT_LEFT);
+    Game.waitFor("TXSplash");
+    Game.press(Game.SOFT_LEFT);
+    Game.waitFor("TXForm");
+    Game.press(Game.SOFT_LEFT);
+    return RaceTest.raceStarted();
+  }
+
+  static Object van(int i) throws Exception {
+    return ((Object[]) Game.get(RaceTest.race(), "enemy"))[i];
+  }
+
+  static Object boat() throws Exception {
+    return Game.get(RaceTest.race(), "boat");
+  }
+
+  static int z(Object o) throws Exception {
+    return (Integer) Game.get(o, "z_pos");
+  }
+
+  static void waitUntil(Object o, String field, int value) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (!Game.get(o, field).equals(value) && System.currentTimeMillis() < end) Thread.sleep(20);
+    assertEquals(value, Game.get(o, field));
+  }
+
+  /** Leaves the race through its ending's texts, the table and any name entry. */
+  static void toMenu() throws Exception {
+    while (!Game.current().equals("Menu")) {
+      Game.press(Game.SOFT_LEFT);
+      Thread.sleep(300);
+    }
+    Game.menuReady();
+  }
+
+  @Test
+  public void levelTwoVansShootAndRocketsDestroyThem() throws Exception {
+    Object car = level('2');
+    assertEquals(true, Game.get("TripleX", "levelGame"));
+    assertEquals(1, Game.get("TripleX", "levelNumber"));
+    assertEquals(2, Game.get(car, "rocketNumber"));
+    Game.press('1');
+    assertEquals("1 switches to the gun", 0, Game.get(car, "weaponNumber"));
+    Game.press('9');
+    assertEquals(1, Game.get(car, "weaponNumber"));
+
+    Object van = van(0);
+    Game.put(van(1), "z_pos", z(car) + 20000);
+    int life = (Integer) Game.get(car, "life");
+    Game.put(van, "z_pos", z(car) + 1024);
+    Game.put(van, "nextShootingTime", 0L);
+    Thread.sleep(300);
+    assertTrue("the van shoots", (Long) Game.get(van, "nextShootingTime") > 0);
+    assertTrue("the hit costs the car time", (Integer) Game.get(car, "life") < life - 1000);
+
+    Game.put(van, "z_pos", z(car) + 1024);
+    Game.press('3');
+    assertEquals(1, Game.get(car, "rocketNumber"));
+    waitUntil(van, "blowState", 0);
+    assertEquals(300, Game.get("TripleX", "score"));
+    assertTrue("it comes back far ahead", z(van) > z(car) + 20000);
+    assertEquals(10, Game.get(van, "life"));
+    Game.press(Game.SOFT_LEFT);
+    Game.menuKey('4');
+    Game.menuReady();
+  }
+
+  @Test
+  public void levelThreeRestartBringsANewSub() throws Exception {
+    level('3');
+    Game.put(boat(), "z_pos", 100000);
+    Game.press(Game.SOFT_LEFT);
+    Game.menuKey('2');
+    RaceTest.raceStarted();
+    assertTrue(z(boat()) < 4864 + 256 * 20);
+    Game.press(Game.SOFT_LEFT);
+    Game.menuKey('4');
+    Game.menuReady();
+  }
+
+  @Test
+  public void levelThreeSinkingTheSubWinsTheGame() throws Exception {
+    Object car = level('3');
+    Game.put("TripleX", "maxLevel", 0);
+    Game.put(boat(), "life", 5);
+    Game.put(boat(), "z_pos", z(car) + 2048);
+    Game.press('3');
+    Game.waitFor("TXForm");
+    assertEquals("Kick back with Yelena in Bora Bora.", Game.get(Game.get(Game.call("TripleX", "getInstance"), "form"), "text"));
+    assertEquals(2, Game.get("TripleX", "maxLevel"));
+    Game.press(Game.SOFT_LEFT);
+    Game.waitFor("TXSplash");
+    toMenu();
+  }
+
+  @Test
+  public void levelThreeSubEscapes() throws Exception {
+    level('3');
+    Game.put(boat(), "z_pos", 256 * (700 - 41));
+    Game.waitFor("TXForm");
+    assertTrue(((String) Game.get(Game.get(Game.call("TripleX", "getInstance"), "form"), "text")).contains("escaped"));
+    toMenu();
+  }
+
+  @Test
+  public void levelThreeCarFirstIsGameOver() throws Exception {
+    Object car = level('3');
+    Game.put(boat(), "z_pos", 256 * 600);
+    RaceTest.nearFinish(car);
+    Game.waitFor("TXForm");
+    assertEquals("Game Over", Game.get(Game.get(Game.call("TripleX", "getInstance"), "form"), "text"));
+    toMenu();
+  }
+}
