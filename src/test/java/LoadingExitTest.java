@@ -7,7 +7,8 @@ public class LoadingExitTest {
   @Test
   public void exitWhileLoadingEndsTheGame() throws Exception {
     Game.start();
-    Game.waitFor("TripleX$Splash");
+    // The 73 loads take about a second here, so the key goes in as soon as the screen shows.
+    while (!Game.current().equals("TripleX$Splash")) Thread.sleep(5);
     Game.press(Game.SOFT_RIGHT);
     long end = System.currentTimeMillis() + 10000;
     while (Game.call("TripleX", "getInstance") != null && System.currentTimeMillis() < end) Thread.sleep(20);
