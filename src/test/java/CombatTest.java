@@ -47,15 +47,6 @@ public class CombatTest {
     assertEquals(value, Game.get(o, field));
   }
 
-  /** Leaves the race through its ending's texts, the table and any name entry. */
-  static void toMenu() throws Exception {
-    while (!Game.current().equals("Menu")) {
-      Game.press(Game.SOFT_LEFT);
-      Thread.sleep(300);
-    }
-    Game.menuReady();
-  }
-
   @Test
   public void levelTwoVansShootAndRocketsDestroyThem() throws Exception {
     Object car = level('2');
@@ -78,7 +69,7 @@ public class CombatTest {
 
     Game.put(van, "z_pos", z(car) + 1024);
     Game.press('3');
-    assertEquals(1, Game.get(car, "rocketNumber"));
+    waitUntil(car, "rocketNumber", 1);
     waitUntil(van, "blowState", 0);
     assertEquals(300, Game.get("TripleX", "score"));
     assertTrue("it comes back far ahead", z(van) > z(car) + 20000);
@@ -109,11 +100,11 @@ public class CombatTest {
     Game.put(boat(), "z_pos", z(car) + 2048);
     Game.press('3');
     Game.waitFor("TXForm");
-    assertEquals("Kick back with Yelena in Bora Bora.", Game.get(Game.get(Game.call("TripleX", "getInstance"), "form"), "text"));
+    assertEquals("Kick back with Yelena in Bora Bora.", Game.get(Game.form(), "text"));
     assertEquals(2, Game.get("TripleX", "maxLevel"));
     Game.press(Game.SOFT_LEFT);
     Game.waitFor("TXSplash");
-    toMenu();
+    Game.toMenu();
   }
 
   @Test
@@ -121,8 +112,8 @@ public class CombatTest {
     level('3');
     Game.put(boat(), "z_pos", 256 * (700 - 41));
     Game.waitFor("TXForm");
-    assertTrue(((String) Game.get(Game.get(Game.call("TripleX", "getInstance"), "form"), "text")).contains("escaped"));
-    toMenu();
+    assertTrue(((String) Game.get(Game.form(), "text")).contains("escaped"));
+    Game.toMenu();
   }
 
   @Test
@@ -131,7 +122,7 @@ public class CombatTest {
     Game.put(boat(), "z_pos", 256 * 600);
     RaceTest.nearFinish(car);
     Game.waitFor("TXForm");
-    assertEquals("Game Over", Game.get(Game.get(Game.call("TripleX", "getInstance"), "form"), "text"));
-    toMenu();
+    assertEquals("Game Over", Game.get(Game.form(), "text"));
+    Game.toMenu();
   }
 }

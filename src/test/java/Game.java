@@ -120,6 +120,20 @@ public class Game {
     Thread.sleep(250);
   }
 
+  /** The game's text screen (help, intros, endings). */
+  static Object form() throws Exception {
+    return get(call("TripleX", "getInstance"), "form");
+  }
+
+  /** Leaves an ending through its texts, the table and any name entry, with OK. */
+  static void toMenu() throws Exception {
+    while (!current().equals("Menu")) {
+      press(SOFT_LEFT);
+      Thread.sleep(300);
+    }
+    menuReady();
+  }
+
   /** The key code of a game action (Canvas.UP, ...). */
   static int action(int gameAction) throws Exception {
     return (Integer) call(screen("Menu"), "getKeyCode", gameAction);

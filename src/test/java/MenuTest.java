@@ -50,7 +50,7 @@ public class MenuTest {
   public void helpScrollsAndOkGoesBack() throws Exception {
     Game.menuKey('3');
     Game.waitFor("TXForm");
-    Object form = Game.get(Game.call("TripleX", "getInstance"), "form");
+    Object form = Game.form();
     assertEquals("Help", Game.get(form, "title"));
     Game.press(Game.action(Canvas.DOWN));
     assertEquals(1, Game.get(form, "currentShift"));

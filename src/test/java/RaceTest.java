@@ -44,13 +44,6 @@ public class RaceTest {
     Game.put(car, "z_pos", (segInfo().length - 41) * 256);
   }
 
-  static void okUntil(String screen) throws Exception {
-    while (!Game.current().equals(screen)) {
-      Game.press(Game.SOFT_LEFT);
-      Thread.sleep(200);
-    }
-  }
-
   @Test
   public void levelOneWonLeadsToLevelTwo() throws Exception {
     Object car = newGame();
@@ -61,7 +54,7 @@ public class RaceTest {
     Game.put("TripleX", "score", 800);
     nearFinish(car);
     Game.waitFor("TXForm");
-    Object form = Game.get(Game.call("TripleX", "getInstance"), "form");
+    Object form = Game.form();
     assertEquals("Congratulations!", Game.get(form, "title"));
     assertTrue("time left turns into points", (Integer) Game.get("TripleX", "score") > 850);
     Game.press(Game.SOFT_LEFT);
@@ -83,12 +76,10 @@ public class RaceTest {
     Game.put(car, "life", 3000);
     nearFinish(car);
     Game.waitFor("TXForm");
-    Object form = Game.get(Game.call("TripleX", "getInstance"), "form");
+    Object form = Game.form();
     assertEquals("Triple Threat", Game.get(form, "title"));
     assertTrue(((String) Game.get(form, "text")).contains("not met"));
-    okUntil("Score");
-    Game.press(Game.SOFT_LEFT);
-    Game.menuReady();
+    Game.toMenu();
   }
 
   @Test
@@ -98,10 +89,8 @@ public class RaceTest {
     Thread.sleep(400);
     assertTrue((Integer) Game.get(car, "outOfTime") > 0);
     Game.waitFor("TXForm");
-    assertEquals("Game Over", Game.get(Game.get(Game.call("TripleX", "getInstance"), "form"), "text"));
-    okUntil("Score");
-    Game.press(Game.SOFT_LEFT);
-    Game.menuReady();
+    assertEquals("Game Over", Game.get(Game.form(), "text"));
+    Game.toMenu();
   }
 
   /** Pause: Continue keeps the race, Help shows the level's help, Restart a new race, Exit the menu. */
@@ -115,7 +104,7 @@ public class RaceTest {
     Game.press(Game.SOFT_LEFT);
     Game.menuKey('3');
     Game.waitFor("TXForm");
-    assertEquals("Help", Game.get(Game.get(Game.call("TripleX", "getInstance"), "form"), "title"));
+    assertEquals("Help", Game.get(Game.form(), "title"));
     Game.press(Game.SOFT_LEFT);
     Game.waitFor("TXIngameCanvas");
     Object path = segInfo();
