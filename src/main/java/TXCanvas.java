@@ -115,6 +115,8 @@ public abstract class TXCanvas extends FullCanvas
                 if (delay < 80) // еще есть время поспать
                 {
                     Thread.sleep( 80 - delay );
+                    // The next delay counts from the end of this sleep.
+                    lastTime += 80 - delay;
 
                     // Мы рассчитывали, что будет 0.08 секунды.
                     delay = 80;

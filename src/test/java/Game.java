@@ -146,8 +146,12 @@ public class Game {
     while (get(screen("Menu"), "buttons") == null && System.currentTimeMillis() < end) Thread.sleep(20);
   }
 
+  /** Presses a key on the settled menu, then waits for the menu it leads to, if any. */
   static void menuKey(int key) throws Exception {
     menuReady();
     press(key);
+    long end = System.currentTimeMillis() + 10000;
+    while (current().equals("Menu") && get(screen("Menu"), "buttons") == null
+        && System.currentTimeMillis() < end) Thread.sleep(20);
   }
 }

@@ -29,9 +29,14 @@ public class RaceTest {
     return raceStarted();
   }
 
+  /** How long the last 3-2-1-GO took, in ms. */
+  static long countdown;
+
   static Object raceStarted() throws Exception {
     Game.waitFor("TXIngameCanvas");
+    long start = System.currentTimeMillis() - 300;
     while ((Long) Game.get(race(), "startTimeShow") > 0) Thread.sleep(20);
+    countdown = System.currentTimeMillis() - start;
     return Game.get(race(), "car");
   }
 
@@ -48,6 +53,7 @@ public class RaceTest {
   public void levelOneWonLeadsToLevelTwo() throws Exception {
     Object car = newGame();
     assertEquals(0, Game.get("TripleX", "levelNumber"));
+    assertTrue("3-2-1-GO takes its 5 s", countdown > 4500);
     int z = (Integer) Game.get(car, "z_pos");
     Thread.sleep(1000);
     assertTrue("the car drives by itself", (Integer) Game.get(car, "z_pos") > z);
