@@ -5,7 +5,7 @@
  */
 public class TXEnemyObject {
   // Time lost by the car on each burst
-  static final int SHOT_TIME = 1000;
+  static final int SHOT_TIME = 500;
 
   public int x_pos;
   public int z_pos;
@@ -41,11 +41,11 @@ public class TXEnemyObject {
     if (picNumber < 0) picNumber = 0;
     if (picNumber > 4) picNumber = 4;
 
-    // In gun range it shoots a burst every two to four seconds; each costs the car time.
+    // In gun range it shoots a burst every three to six seconds; each costs the car time.
     long now = System.currentTimeMillis();
     if (gap > 0 && gap < 2560 + 768 * i && now >= nextShootingTime && !car.finished) {
       shooting = 6;
-      nextShootingTime = now + 2000 + TXMath.rand() % 2000;
+      nextShootingTime = now + 3000 + TXMath.rand() % 3000;
       car.life -= SHOT_TIME;
       car.shacking = 6;
       TripleX.playSound(2);

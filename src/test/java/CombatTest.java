@@ -61,17 +61,19 @@ public class CombatTest {
     Object van = van(0);
     Game.put(van(1), "z_pos", z(car) + 20000);
     int life = (Integer) Game.get(car, "life");
+    long time = System.currentTimeMillis();
     Game.put(van, "z_pos", z(car) + 1024);
     Game.put(van, "nextShootingTime", 0L);
     Thread.sleep(300);
     assertTrue("the van shoots", (Long) Game.get(van, "nextShootingTime") > 0);
-    assertTrue("the hit costs the car time", (Integer) Game.get(car, "life") < life - 1000);
+    int lost = life - (Integer) Game.get(car, "life");
+    assertTrue("the hit costs the car time", lost >= System.currentTimeMillis() - time + 300);
 
     Game.put(van, "z_pos", z(car) + 1024);
     Game.press('3');
     waitUntil(car, "rocketNumber", 1);
+    waitUntil("TripleX", "score", 300);
     waitUntil(van, "blowState", 0);
-    assertEquals(300, Game.get("TripleX", "score"));
     assertTrue("it comes back far ahead", z(van) > z(car) + 20000);
     assertEquals(10, Game.get(van, "life"));
     Game.press(Game.SOFT_LEFT);
