@@ -988,6 +988,7 @@ public class TripleX extends MIDlet implements Runnable {
     soundOn = 1;
 
     if(!loadArt()) {
+      load_game();
       quit();
       return;
     }

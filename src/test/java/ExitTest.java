@@ -14,9 +14,7 @@ public class ExitTest {
     ((int[][]) Game.get("BestData", "bestScore"))[2][0] = 700;
     ((String[][]) Game.get("BestData", "bestScoreName"))[2][0] = "ACE";
     Game.menuKey('4');
-    long end = System.currentTimeMillis() + 10000;
-    while (Game.call("TripleX", "getInstance") != null && System.currentTimeMillis() < end) Thread.sleep(20);
-    assertNull(Game.call("TripleX", "getInstance"));
+    Game.waitEnded();
 
     Game.start();
     Game.menuReady();

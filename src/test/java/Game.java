@@ -35,6 +35,13 @@ public class Game {
     loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
   }
 
+  /** Waits up to 10 s for the game to end. */
+  static void waitEnded() throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (call("TripleX", "getInstance") != null && System.currentTimeMillis() < end) Thread.sleep(20);
+    if (call("TripleX", "getInstance") != null) throw new AssertionError("the game goes on");
+  }
+
   static void set(Object target, Field f, Object value) throws Exception {
     f.setAccessible(true);
     f.set(target, value);
