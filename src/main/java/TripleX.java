@@ -1006,6 +1006,8 @@ public class TripleX extends MIDlet implements Runnable {
     maxLevel = 0;
 
     load_game();
+    if (firstTime == 1)
+      enterName();
 
     try {
       stopSound();

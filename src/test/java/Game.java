@@ -19,8 +19,27 @@ public class Game {
   static Common emulator;
   static ClassLoader loader;
 
-  /** Starts the game; the record stores stay in memory for this JVM's later starts. */
+  /** Starts the game and passes the name form that the first start in this JVM shows. */
   static void start() throws Exception {
+    launch();
+    passName();
+  }
+
+  /** Waits up to 60 s for the menu or the first start's name form, and leaves the form with OK. */
+  static void passName() throws Exception {
+    long end = System.currentTimeMillis() + 60000;
+    while (!current().equals("Menu") && !current().equals("EnterNameForm")) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("no menu, at " + current());
+      Thread.sleep(20);
+    }
+    if (current().equals("EnterNameForm")) {
+      Thread.sleep(300);
+      press(SOFT_LEFT);
+    }
+  }
+
+  /** Starts the game; the record stores stay in memory for this JVM's later starts. */
+  static void launch() throws Exception {
     if (emulator == null) {
       Field f = Headless.class.getDeclaredField("emulator");
       f.setAccessible(true);

@@ -14,7 +14,7 @@ public class LoadingExitTest {
     Game.menuKey('4');
     Game.waitEnded();
 
-    Game.start();
+    Game.launch();
     // The 73 loads take about a second here, so the key goes in as soon as the screen shows.
     while (!Game.current().equals("TripleX$Splash")) Thread.sleep(5);
     Game.press(Game.SOFT_RIGHT);
