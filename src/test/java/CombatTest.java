@@ -76,9 +76,7 @@ public class CombatTest {
     waitUntil(van, "blowState", 0);
     assertTrue("it comes back far ahead", z(van) > z(car) + 20000);
     assertEquals(10, Game.get(van, "life"));
-    Game.press(Game.SOFT_LEFT);
-    Game.menuKey('4');
-    Game.menuReady();
+    Game.pauseToMenu();
   }
 
   @Test
@@ -89,9 +87,7 @@ public class CombatTest {
     Game.menuKey('2');
     RaceTest.raceStarted();
     assertTrue(z(boat()) < 4864 + 256 * 20);
-    Game.press(Game.SOFT_LEFT);
-    Game.menuKey('4');
-    Game.menuReady();
+    Game.pauseToMenu();
   }
 
   @Test

@@ -160,6 +160,13 @@ public class Game {
     menuReady();
   }
 
+  /** Pauses the race and takes the pause menu's Exit to the main menu. */
+  static void pauseToMenu() throws Exception {
+    press(SOFT_LEFT);
+    menuKey('4');
+    menuReady();
+  }
+
   /** The key code of a game action (Canvas.UP, ...). */
   static int action(int gameAction) throws Exception {
     return (Integer) call(screen("Menu"), "getKeyCode", gameAction);

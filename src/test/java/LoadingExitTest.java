@@ -7,12 +7,7 @@ public class LoadingExitTest {
   @Test
   public void exitWhileLoadingEndsTheGameAndKeepsTheSave() throws Exception {
     Game.start();
-    Game.menuReady();
-    Game.put("TripleX", "difLevel", 2);
-    Game.put("TripleX", "maxLevel", 2);
-    ((int[][]) Game.get("BestData", "bestScore"))[1][0] = 600;
-    Game.menuKey('4');
-    Game.waitEnded();
+    ExitTest.saveAndExit();
 
     Game.launch();
     // The 73 loads take about a second here, so the key goes in as soon as the screen shows.
@@ -21,10 +16,6 @@ public class LoadingExitTest {
     Game.waitEnded();
     assertTrue((Integer) Game.get("TripleX", "currentImage") < 73);
 
-    Game.start();
-    Game.menuReady();
-    assertEquals(2, Game.get("TripleX", "difLevel"));
-    assertEquals(2, Game.get("TripleX", "maxLevel"));
-    assertEquals(600, ((int[][]) Game.get("BestData", "bestScore"))[1][0]);
+    ExitTest.startAndCheckLoaded();
   }
 }

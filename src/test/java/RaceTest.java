@@ -70,9 +70,7 @@ public class RaceTest {
     Game.press(Game.SOFT_LEFT);
     raceStarted();
     assertEquals(1, Game.get("TripleX", "levelNumber"));
-    Game.press(Game.SOFT_LEFT);
-    Game.menuKey('4');
-    Game.menuReady();
+    Game.pauseToMenu();
   }
 
   @Test
@@ -120,9 +118,7 @@ public class RaceTest {
     assertNotSame(car, restarted);
     assertNotSame(path, segInfo());
     assertTrue((Integer) Game.get(restarted, "z_pos") < 1024 + 256 * 30);
-    Game.press(Game.SOFT_LEFT);
-    Game.menuKey('4');
-    Game.menuReady();
+    Game.pauseToMenu();
     assertNotSame(Game.get(Game.screen("Menu"), "ingameMenuItems"), Game.get(Game.screen("Menu"), "menuItems"));
   }
 }
