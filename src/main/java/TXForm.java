@@ -83,6 +83,9 @@ public class TXForm extends TXCanvas{
             nbrDisplayableLines = getHeight() / textFont.getHeight();
             minCharsInLine = getWidth() / textFont.charWidth(widestChar);
             nbrOfChars = text.length();
+            // A line takes at least one character, so the text never has more lines than characters.
+            itemName = new String[nbrOfChars + 1];
+            lineEndIndices = new int[nbrOfChars + 1];
             textBuff = new StringBuffer(nbrOfChars);
             if (text != null) {
                textBuff.insert(0, text);
@@ -93,8 +96,6 @@ public class TXForm extends TXCanvas{
                 while( endIdx != (textBuff.length() - 1 ) ) {
                     lastIdx = getLineStart(lastDisplayedLineIdx);
                     endIdx  = getLineEnd(lastIdx);
-                    // Both arrays hold 40 entries; a 41st line throws here and the catch keeps the
-                    // first 40.
                     lineEndIndices[lastDisplayedLineIdx] = endIdx;
                     char[] lineChars = new char[endIdx - lastIdx + 1];
                     textBuff.getChars(lastIdx, endIdx + 1, lineChars , 0);

@@ -54,6 +54,11 @@ public class MenuTest {
     assertEquals("Help", Game.get(form, "title"));
     Game.press(Game.action(Canvas.DOWN));
     assertEquals(1, Game.get(form, "currentShift"));
+    String text = "1";
+    for (int i = 2; i <= 50; i++) text += "\n" + i;
+    Game.call(form, "setText", "Help", text);
+    assertEquals("a text of 50 lines keeps them all", 50, Game.get(form, "itemsNumber"));
+    assertEquals("50", ((String[]) Game.get(form, "itemName"))[49]);
     Game.press(Game.SOFT_LEFT);
     Game.waitFor("Menu");
     assertTrue(at("mainMenuItems"));
