@@ -323,8 +323,8 @@ public class TXIngameCanvas extends TXCanvas
   				g.drawImage(imageBar[1], xnow, ynow, Graphics.HCENTER | Graphics.BOTTOM);
   				break;
   			case 3: 
-				    wSet = 1024*imageBar[0].getWidth() / z_zoom;
-				    hSet = 1024*imageBar[0].getHeight() / z_zoom;				    
+				    wSet = 1024*imageBar[2].getWidth() / z_zoom;
+				    hSet = 1024*imageBar[2].getHeight() / z_zoom;				    
 					g.setClip(xnow-wSet/2, ynow-hSet, wSet, hSet);
   				g.drawImage(imageBar[2], xnow, ynow, Graphics.HCENTER | Graphics.BOTTOM);
   				break;
