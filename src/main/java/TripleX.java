@@ -120,6 +120,7 @@ public class TripleX extends MIDlet implements Runnable {
     try {
       rms = RecordStore.openRecordStore("Save", false);
       bais = new ByteArrayInputStream(rms.getRecord(1));
+      rms.closeRecordStore();
     }
     catch (RecordStoreException e) {
       BestData.initValues();
@@ -222,6 +223,7 @@ public class TripleX extends MIDlet implements Runnable {
         rms.setRecord(1, array, 0, array.length);
       }
       success = true;
+      rms.closeRecordStore();
     }
     catch (RecordStoreException e) {
     }
