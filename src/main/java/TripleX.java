@@ -1135,6 +1135,7 @@ public class TripleX extends MIDlet implements Runnable {
   }
 
   protected void startApp() {
+    paused=false;
     try {
       if(this.thread != null)
         this.thread.start();
