@@ -83,7 +83,8 @@ public class TXForm extends TXCanvas{
             nbrDisplayableLines = getHeight() / textFont.getHeight();
             minCharsInLine = getWidth() / textFont.charWidth(widestChar);
             nbrOfChars = text.length();
-            // A line takes at least one character, so the text never has more lines than characters.
+            // A line takes at least one character, so the text never has more lines than
+            // characters.
             itemName = new String[nbrOfChars + 1];
             lineEndIndices = new int[nbrOfChars + 1];
             textBuff = new StringBuffer(nbrOfChars);
