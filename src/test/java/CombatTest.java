@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 8, 9 and 13: levels 2 and 3, each played alone from Select Level. */
+/** Levels 2 and 3, each played alone from Select Level. */
 public class CombatTest {
   @BeforeClass
   public static void start() throws Exception {

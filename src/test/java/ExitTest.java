@@ -26,7 +26,7 @@ public class ExitTest {
     assertEquals("ACE", ((String[][]) Game.get("BestData", "bestScoreName"))[2][0]);
   }
 
-  /** Job 6: Exit saves the tables, difficulty, unlocked levels and name; the next start loads them. */
+  /** Exit saves the tables, difficulty, unlocked levels and name; the next start loads them. */
   @Test
   public void exitSavesAndTheNextStartLoads() throws Exception {
     Game.start();

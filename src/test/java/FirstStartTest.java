@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class FirstStartTest {
-  /** Job 14: the first start asks for the name until one is given; a later start does not ask. */
+  /** The first start asks for the name until one is given; a later start does not ask. */
   @Test
   public void theFirstStartAsksForTheName() throws Exception {
     Game.launch();

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class LoadingExitTest {
-  /** Job 1: EXIT on the loading screen ends the game before the menu and keeps the saved game. */
+  /** EXIT on the loading screen ends the game before the menu and keeps the saved game. */
   @Test
   public void exitWhileLoadingEndsTheGameAndKeepsTheSave() throws Exception {
     Game.start();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 to 5: each test starts and ends on the main menu. */
+/** The menus, help, difficulty and tables: each test starts and ends on the main menu. */
 public class MenuTest {
   static Object menu;
 

@@ -3,7 +3,10 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12 and the table's insertion rules, through a race that runs out of time. */
+/**
+ * Name entry for a new high score and the table's insertion rules, through a race that runs out
+ * of time.
+ */
 public class NameTest {
   @BeforeClass
   public static void start() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7, 10 and 11 on level 1: each test starts a new game from the main menu. */
+/** Level 1's race, pause and endings: each test starts a new game from the main menu. */
 public class RaceTest {
   @BeforeClass
   public static void start() throws Exception {

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class StartTest {
-  /** Job 1: the logos, the 73 loads and the title lead to the main menu with its music. */
+  /** The logos, the 73 loads and the title lead to the main menu with its music. */
   @Test
   public void startsThroughLoadingToTheMenu() throws Exception {
     Game.launch();
