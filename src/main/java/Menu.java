@@ -153,9 +153,9 @@ public class Menu extends TXCanvas {
 			subArr[2].wN = 100;
 
 		Item[] subScore = {
-	     		new Item( 0, 115,  228, 11, 19	),
-	     		new Item( 0, 112,  222, 12, 20  ),
-	     		new Item( 0, 102,  202, 13, 21  )};
+	     		new Item( 0, 115,  228, 11, IDC_RECORD1	),
+	     		new Item( 0, 112,  222, 12, IDC_RECORD2  ),
+	     		new Item( 0, 102,  202, 13, IDC_RECORD3  )};
 			subScore[0].addImage = 23;
 			subScore[0].xN = 0;
 			subScore[0].wN = 114;
@@ -454,15 +454,15 @@ public class Menu extends TXCanvas {
 				}
 				break;
 			// A KEY_NUM9 press opens a 5 second window. Inside it, KEY_NUM0 on IDC_NEWGAME sets
-			// starPressed. After that, KEY_NUM9 or KEY_NUM7 on IDC_NEWGAME leaves with callID 6 or
-			// 7.
+			// starPressed. After that, KEY_NUM9 or KEY_NUM7 on IDC_NEWGAME leaves with callID
+			// IDC_LEVEL2 or IDC_LEVEL3.
 			case KEY_NUM9:
 				if (timeToPressNine > System.currentTimeMillis()) {
 					if (starPressed) {
 						if (menuItems[menuItems[0].selected].ID == IDC_NEWGAME) {
 							clearCommands();
 							if (nextItems == null) {
-								callID = 6;								
+								callID = IDC_LEVEL2;								
 							}
 							step();
 							repaint();
@@ -511,7 +511,7 @@ public class Menu extends TXCanvas {
 					if (menuItems[menuItems[0].selected].ID == IDC_NEWGAME && starPressed) {
 						clearCommands();
 						if (nextItems == null) {
-							callID = 7;
+							callID = IDC_LEVEL3;
 						}
 						step();
 						repaint();

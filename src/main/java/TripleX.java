@@ -838,7 +838,7 @@ public class TripleX extends MIDlet implements Runnable {
           Menu.getInstance().menuItems = Menu.getInstance().ingameMenuItems;
           Menu.getInstance().menuItems[0].selected = 0;
           switch(((TXCanvas)Menu.getInstance()).start()) {
-          case 11:	// Restart
+          case Menu.IDC_RESTART:	// Restart
             // In single-level mode a restart keeps the current level. In the full game it returns
             // to level 0.
             if (!levelGame) levelNumber = 0;
@@ -846,10 +846,10 @@ public class TripleX extends MIDlet implements Runnable {
             preparePath();
             TXIngameCanvas.getInstance().newGame();
             break;
-          case 12:	// Quit
+          case Menu.IDC_EXITMENU:	// Quit
             exit = true;
             break;
-          case 26:	// Help
+          case Menu.IDC_INGAMEHELP:	// Help
             form.setText("Help", shortHelpText[levelNumber]);
             ((TXCanvas)form).start();
             break;
@@ -1021,22 +1021,21 @@ public class TripleX extends MIDlet implements Runnable {
 
         switch(appState) {
           case AST_MENU:
-            // The results are menu item codes. 2 and 25 quit, 3 starts the full game, 5 to 7 start
-            // single levels, 16 to 18 set difficulty, and 19 to 23 show score tables.
+            // The result is the id of the menu row chosen.
             switch(((TXCanvas)Menu.getInstance()).start()) {
-            case 2:	// Quit
+            case Menu.IDC_EXIT:	// Quit
               quit();
               break;
-            case 14:	// Help
+            case Menu.IDC_HELP:	// Help
               form.setText("Help", helpText);
               ((TXCanvas)form).start();
               break;
-            case 8:	// About
+            case Menu.IDC_ABOUT:	// About
               form.setText("About", aboutText);
               ((TXCanvas)form).start();
               break;
 
-            case 3:	// "Start Game"
+            case Menu.IDC_NEWGAME:	// "Start Game"
               levelNumber = 0;
               score = 0;
 
@@ -1056,42 +1055,42 @@ public class TripleX extends MIDlet implements Runnable {
               tick();
               break;
 
-            case 5:	// Level 1
+            case Menu.IDC_LEVEL1:	// Level 1
               score = 0;
               beginLevel(0);
               break;
-            case 6:	// Level 2
+            case Menu.IDC_LEVEL2:	// Level 2
               score = 0;
               beginLevel(1);
               break;
-            case 7:	// Level 3
+            case Menu.IDC_LEVEL3:	// Level 3
               score = 0;
               beginLevel(2);
               break;
 
-            case 16:	// Difficulty
+            case Menu.IDC_NORMAL:	// Difficulty
               difLevel = 0;
               break;
-            case 17:
+            case Menu.IDC_ADVANCED:
               difLevel = 1;
               break;
-            case 18:
+            case Menu.IDC_XXXTREME:
               difLevel = 2;
               break;
 
-            case 19:	// Best scores per level
+            case Menu.IDC_RECORD1:	// Best scores per level
               scoreTableShow(1);
               break;
-            case 20:
+            case Menu.IDC_RECORD2:
               scoreTableShow(2);
               break;
-            case 21:
+            case Menu.IDC_RECORD3:
               scoreTableShow(3);
               break;
-            case 23:	// Best scores of the whole game
+            case Menu.IDC_FULLGAME:	// Best scores of the whole game
               scoreTableShow(0);
               break;
-            case 25:	// Quit
+            case Menu.IDC_EXITBACK:	// Quit
               quit();
               break;
             }
