@@ -98,7 +98,7 @@ public class TripleX extends MIDlet implements Runnable {
 
     while (name_field == 0) {
       EnterNameForm.getInstance().setInitValues("Enter Your Name", imageLogo.lock(), playerName);
-      ((TXCanvas)EnterNameForm.getInstance()).start();
+      EnterNameForm.getInstance().start();
       if (playerName.length() > 0) {
         // Pad the name to 8 characters.
         name_field = 1;
@@ -630,8 +630,8 @@ public class TripleX extends MIDlet implements Runnable {
       g.drawRect(0, getHeight() - 40, getWidth() - 1, 15);
       // Computed in long. For example, a 128-pixel-wide screen after 37 of 73 loads gives a
       // 64-pixel bar and the caption "Loading 50%".
-      int loadWidth = (int) ((long) getWidth() * (long) TripleX.currentImage / (long) maxImage);
-      String loadString = "Loading " + ((long) TripleX.currentImage * 100 / (long) maxImage) + "%";
+      int loadWidth = (int) ((long) getWidth() * TripleX.currentImage / maxImage);
+      String loadString = "Loading " + ((long) TripleX.currentImage * 100 / maxImage) + "%";
       g.fillRect(0, getHeight() - 40, loadWidth, 15);
 
       g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
@@ -795,11 +795,11 @@ public class TripleX extends MIDlet implements Runnable {
   private void tick() {
     exit = false;
     while(!exit) {
-      switch(((TXCanvas)TXIngameCanvas.getInstance()).start()) {
+      switch(TXIngameCanvas.getInstance().start()) {
         case 7:	// Level completed
           form.setText("Congratulations!", "Mission accomplished.\n" + "Your Score:" + score);
 
-          ((TXCanvas)form).start();
+          form.start();
           // In single-level mode one completed level ends the session.
           if (levelGame) {
             exit = true;
@@ -820,11 +820,11 @@ public class TripleX extends MIDlet implements Runnable {
 
           if (!exit) {
             TXSplash.splashImage = imageLevel[levelNumber].lock();
-            ((TXCanvas)this.splash).start();
+            this.splash.start();
             imageLevel[levelNumber].release();
 
             form.setText("Triple Threat", levelText[levelNumber]);
-            ((TXCanvas)form).start();
+            form.start();
 
             preparePath();
             TXIngameCanvas.getInstance().newGame();
@@ -837,7 +837,7 @@ public class TripleX extends MIDlet implements Runnable {
           // restored below on every path.
           Menu.getInstance().menuItems = Menu.getInstance().ingameMenuItems;
           Menu.getInstance().menuItems[0].selected = 0;
-          switch(((TXCanvas)Menu.getInstance()).start()) {
+          switch(Menu.getInstance().start()) {
           case Menu.IDC_RESTART:	// Restart
             // In single-level mode a restart keeps the current level. In the full game it returns
             // to level 0.
@@ -851,43 +851,43 @@ public class TripleX extends MIDlet implements Runnable {
             break;
           case Menu.IDC_INGAMEHELP:	// Help
             form.setText("Help", shortHelpText[levelNumber]);
-            ((TXCanvas)form).start();
+            form.start();
             break;
           }
           Menu.getInstance().menuItems = tempMenu;
           break;
         case 9995:	// Point goal not met
           form.setText("Triple Threat", "Finished line crossed. Point goal of " + levelScore[levelNumber] + " not met.");
-          ((TXCanvas)form).start();
+          form.start();
           form.setText("Game Over", "Try again");
-          ((TXCanvas)form).start();
+          form.start();
           bestScoreShow();
           exit = true;
           break;
         case 9996:	// Sub escaped
           form.setText("Triple Threat", "The AHAB sub escaped.\n" + "Try again.");
-          ((TXCanvas)form).start();
+          form.start();
           bestScoreShow();
           exit = true;
           break;
         case 9997:	// Game over
           form.setText("Triple Threat", "Game Over");
-          ((TXCanvas)form).start();
+          form.start();
           bestScoreShow();
           exit = true;
           break;
         case 9999:	// Game over
           form.setText("Triple Threat", "Game Over");
-          ((TXCanvas)form).start();
+          form.start();
           bestScoreShow();
           exit = true;
           break;
         case 9998:	// Whole game won
           maxLevel = 2;
           form.setText("Triple Threat", "Kick back with Yelena in Bora Bora.");
-          ((TXCanvas)form).start();
+          form.start();
           TXSplash.splashImage = imageEnd.lock();
-          ((TXCanvas)this.splash).start();
+          this.splash.start();
           imageEnd.release();
           bestScoreShow();
           exit = true;
@@ -905,7 +905,7 @@ public class TripleX extends MIDlet implements Runnable {
       Score.getInstance().highScore[i] = BestData.bestScore[table][i];
       Score.getInstance().scoreName[i] = BestData.bestScoreName[table][i];
     }
-    ((TXCanvas)Score.getInstance()).start();
+    Score.getInstance().start();
   }
 
   /**
@@ -932,7 +932,7 @@ public class TripleX extends MIDlet implements Runnable {
     // table is shown unchanged with no highlighted row.
     if (k != -1) {
       EnterNameForm.getInstance().setInitValues("Enter Your Name",imageLogo.lock(),playerName);
-      ((TXCanvas)EnterNameForm.getInstance()).start();
+      EnterNameForm.getInstance().start();
 
       for (j = 4; j > k; j--) {
         BestData.bestScore[offset][j] = BestData.bestScore[offset][j-1];
@@ -948,7 +948,7 @@ public class TripleX extends MIDlet implements Runnable {
       Score.getInstance().scoreName[i] = BestData.bestScoreName[offset][i];
     }
 
-    ((TXCanvas)Score.getInstance()).start();
+    Score.getInstance().start();
 
     // Every shown table is saved, even when no new entry was made.
     save_game();
@@ -974,7 +974,7 @@ public class TripleX extends MIDlet implements Runnable {
     TXSplash.splashImage = imageLogo1.lock();
     splash.setTime(1500);
     splash.setColor(0xffffff);
-    ((TXCanvas)splash).start();
+    splash.start();
 
     imageLogo1.release();
     imageLogo1 = null;
@@ -982,7 +982,7 @@ public class TripleX extends MIDlet implements Runnable {
     splash = TXSplash.getInstance();
     TXSplash.splashImage = imageLogo2.lock();
     splash.setTime(1500);
-    ((TXCanvas)splash).start();
+    splash.start();
 
     // Defaults are set before loadArt and load_game, so they survive when no save record exists.
     BestData.initValues();
@@ -1001,7 +1001,7 @@ public class TripleX extends MIDlet implements Runnable {
     TXSplash.splashImage = imageTitle;
     splash.setTime(3000);
 
-    ((TXCanvas)splash).start();
+    splash.start();
     imageTitle = null;
 
     // load_game runs after these defaults, so stored difficulty and unlock state take their place.
@@ -1022,17 +1022,17 @@ public class TripleX extends MIDlet implements Runnable {
         switch(appState) {
           case AST_MENU:
             // The result is the id of the menu row chosen.
-            switch(((TXCanvas)Menu.getInstance()).start()) {
+            switch(Menu.getInstance().start()) {
             case Menu.IDC_EXIT:	// Quit
               quit();
               break;
             case Menu.IDC_HELP:	// Help
               form.setText("Help", helpText);
-              ((TXCanvas)form).start();
+              form.start();
               break;
             case Menu.IDC_ABOUT:	// About
               form.setText("About", aboutText);
-              ((TXCanvas)form).start();
+              form.start();
               break;
 
             case Menu.IDC_NEWGAME:	// "Start Game"
@@ -1040,13 +1040,13 @@ public class TripleX extends MIDlet implements Runnable {
               score = 0;
 
               TXSplash.splashImage = imageLevel[0].lock();
-              ((TXCanvas)splash).start();
+              splash.start();
               imageLevel[0].release();
 
               form.setText("Triple Threat", levelText[levelNumber]);
-              ((TXCanvas)form).start();
+              form.start();
               form.setText("Controls", shortHelpText[levelNumber]);
-              ((TXCanvas)form).start();
+              form.start();
 
               preparePath();
 
@@ -1111,16 +1111,16 @@ public class TripleX extends MIDlet implements Runnable {
    */
   public void beginLevel(int level) {
     form.setText("Controls", shortHelpText[level]);
-    ((TXCanvas)form).start();
+    form.start();
 
     levelNumber = level;
 
     TXSplash.splashImage = imageLevel[levelNumber].lock();
-    ((TXCanvas)splash).start();
+    splash.start();
     imageLevel[levelNumber].release();
 
     form.setText("Triple Threat", levelText[levelNumber]);
-    ((TXCanvas)form).start();
+    form.start();
 
     preparePath();
 
