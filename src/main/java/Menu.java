@@ -265,15 +265,11 @@ public class Menu extends TXCanvas {
 		}
 
 		protected void onInit() {
-			TripleX.getInstance();
 			initialized = true;
 		}
 
 		protected void onDone() {
 			initialized = false;
-			TripleX game = TripleX.getInstance();
-			if (game != null) {				
-			}
 		}
 
 		protected void onPaint(Graphics g) {
@@ -450,7 +446,7 @@ public class Menu extends TXCanvas {
 				if (TripleX.soundOn == 0) {
 					TripleX.stopSound();
 				} else {
-					TripleX.getInstance().playSound(0);
+					TripleX.playSound(0);
 				}
 				break;
 			// A KEY_NUM9 press opens a 5 second window. Inside it, KEY_NUM0 on IDC_NEWGAME sets
@@ -608,8 +604,7 @@ public class Menu extends TXCanvas {
 							menuItemsY = y;
 						}
 					}
-					TripleX game = TripleX.getInstance();
-					if (game != null) {				
+					if (TripleX.getInstance() != null) {				
 						step();
 					}					
 				}

@@ -246,8 +246,6 @@ public class TXIngameCanvas extends TXCanvas
     needWeapon=false;
 		g.drawImage(imageWeapon[car.weaponNumber], getWidth(), 0, 
 								Graphics.RIGHT | Graphics.TOP);	
-		Font.getFont(
-							Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		if (car.getRocket>0) 
 		{
 		  car.getRocket--;
@@ -267,8 +265,6 @@ public class TXIngameCanvas extends TXCanvas
   {	
     g.setColor(0);
 		g.fillRect(0, getHeight()-8, getWidth(), 9);
-		Font.getFont(
-						Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		int pr=0;
 		// The maximum life here must match newGame's formula. With difLevel 2 the maximum is
 		// 130000, so life 65000 gives a half-width bar.
@@ -1254,7 +1250,6 @@ public class TXIngameCanvas extends TXCanvas
  				obj.life-=2;
 				if (obj.life<=0) 
   			{
-  				TripleX.getInstance();
           TripleX.playSound(4);
           obj.blowState = 7;
         	  obj.shooting = 0;
@@ -1277,7 +1272,6 @@ public class TXIngameCanvas extends TXCanvas
     				boat.life--;
     				if (boat.life<=0)
     				{
-    					TripleX.getInstance();
           				TripleX.playSound(4);
     					TripleX.vibrate(300);
           				boat.blowState = 9;
@@ -1320,7 +1314,6 @@ public class TXIngameCanvas extends TXCanvas
 		        car.myshoot = true;	        
 	          if ((car.weaponNumber ==0)&&(levelNumber>0)) 
 						{						
-							TripleX.getInstance();
 						  TripleX.playSound(3);
             }	
             pressingFire = true;
@@ -1331,7 +1324,6 @@ public class TXIngameCanvas extends TXCanvas
 			if (TripleX.soundOn==0) TripleX.stopSound();
 			else 
 			{		
-				TripleX.getInstance();
 				TripleX.playSound(1);
 			}	
 			break;
@@ -1349,7 +1341,6 @@ public class TXIngameCanvas extends TXCanvas
 		        car.myshoot = true;	        
 	          if ((car.weaponNumber ==0)&&(levelNumber>0)) 
 						{						
-							TripleX.getInstance();
 						  TripleX.playSound(3);
             }	
             pressingFire = true;
@@ -1365,7 +1356,6 @@ public class TXIngameCanvas extends TXCanvas
 		        car.myshoot = true;
 	          if ((car.weaponNumber ==0)&&(levelNumber>0)) 
 						{						
-							TripleX.getInstance();
 						  TripleX.playSound(3);
             }	
             pressingFire = true;

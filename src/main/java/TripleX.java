@@ -583,7 +583,7 @@ public class TripleX extends MIDlet implements Runnable {
       ++TripleX.currentImage;
 
       isLocal = false;
-      currentPath = "" + path;
+      currentPath = path;
 
       if(start() == 0)
         throw new Exception();
