@@ -155,7 +155,7 @@ public final class Score extends TXCanvas {
 		g.drawLine(width - 1, fH + g.getFont().getHeight() * 5 + 10 * 2, width - 1, 0);
 		cX = 2;
 		cY = fH;
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < N_SCORES; i++) {
 			if ( selIndex < 0 || selIndex == i) {
 				g.setColor(0xffffff);
 				g.fillRect(cX, cY + 2, 2, 2);

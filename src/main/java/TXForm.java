@@ -191,7 +191,7 @@ public class TXForm extends TXCanvas{
                 return endOffset;
             }
             lineWidth += textFont.charWidth( ch );
-            if( lineWidth > (176) ) {
+            if( lineWidth > screenWidth ) {
                 endOffset--;
                 break;
             }
