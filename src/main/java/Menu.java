@@ -88,16 +88,16 @@ public class Menu extends TXCanvas {
 	private int menuItemsX;
 	private int menuHeaderX;
 	private int menuHeaderY;
-	private int flag;
+	private int leftRowParity;
 	
 	/**
 	 * Velocities are pixels per second. Each tick scales them by (tDelta * v << 8) / 1000, so 50
 	 * ms at 512 moves 6553 units, about 25.6 pixels.
 	 */
-	private final int mIVS = 512;		// Scrolling Y velocity
+	private final int menuItemsVSpeed = 512;	// Scrolling Y velocity
 	private final int menuItemsHSpeed = 512;	// Scrolling X velocity
-	private final int mHVS = 64;		// Scrolling header velocity
-	private final int menuHeaderHSpeed = 512;	// Scrolling header velocity
+	private final int menuHeaderVSpeed = 64;	// Scrolling header Y velocity
+	private final int menuHeaderHSpeed = 512;	// Scrolling header X velocity
 	
 	private long timeToPressNine;			
 	private boolean starPressed = false;
@@ -251,7 +251,7 @@ public class Menu extends TXCanvas {
 			// -22528, that is -88 pixels.
 			menuHeaderX = -getWidth() << 7;
 			// Toggles 0/1 on every entry, so odd and even rows swap which side they leave to.
-			flag = ~flag & 1;
+			leftRowParity = ~leftRowParity & 1;
 			menuHeaderX = -getWidth() << 7;
 			menuHeaderY = 0;
 			
@@ -301,7 +301,7 @@ public class Menu extends TXCanvas {
 				int xD = menuItemsX / 256;
 				
 				// Alternate rows slide in opposite directions during the exit animation.
-				if ((i & 1) == flag) 
+				if ((i & 1) == leftRowParity) 
 					xD = -xD;
 				
 				if (sel == i) {
@@ -568,7 +568,7 @@ public class Menu extends TXCanvas {
 			// have not yet reached their targets.
 			if (nextItems == null && callID == -1 && (menuItemsY > y || menuHeaderX < 0)) {	
 				
-				menuItemsY -= (int)((tDelta * menuItemsHSpeed << 8) / 1000);
+				menuItemsY -= (int)((tDelta * menuItemsVSpeed << 8) / 1000);
 				menuHeaderX += (int)((tDelta * menuHeaderHSpeed << 8)/ 1000);
 				if (menuItemsY < y) {
 					menuItemsY = y;
@@ -599,7 +599,7 @@ public class Menu extends TXCanvas {
 						onStart();
 					} else {
 						menuItemsX += (int)((tDelta * menuItemsHSpeed << 8) / 1000);
-						menuHeaderY -= (int)((tDelta * mHVS << 8) / 1000);
+						menuHeaderY -= (int)((tDelta * menuHeaderVSpeed << 8) / 1000);
 						if (menuItemsY < y) {
 							menuItemsY = y;
 						}
