@@ -16,7 +16,7 @@ public class TXIngameCanvas extends TXCanvas
   TXRocketObject rocket;
 	
   public static boolean firstScore=false;	
-  static int FPS, bonusShift=0, bonusScore=0, oldf1;
+  static int FPS, bonusShift=0, bonusScore=0, oldHorizonShift;
   private long globalAmount;
   private long startTimeShow;
   private boolean needToHitBoat, almostEscape=false, pressingFire = false;
@@ -422,7 +422,7 @@ public class TXIngameCanvas extends TXCanvas
 			g.drawImage(imageBoom[stage], xnow, ynow+8, 
 										  Graphics.HCENTER | Graphics.BOTTOM);
 			obj.blowState--;
-			if (obj.blowState==0) exit1(9998);
+			if (obj.blowState==0) scheduleExit(9998);
 			else obj.z_pos-=100;
 		}
 		else if (obj.life>0)
@@ -560,24 +560,24 @@ public class TXIngameCanvas extends TXCanvas
 			needScore = true;
 		}
 		g.translate(0, extra);
-		int f1=car.carAngle/128;
+		int horizonShift=car.carAngle/128;
 		// This is the horizon parallax offset. Java's % keeps the sign, so a second copy is drawn
 		// to the right for negative offsets and to the left for positive ones.
-		f1%=176;
+		horizonShift%=176;
 		// The horizon is redrawn only when the offset changes or the sky was repainted.
-		if ((f1!=oldf1)||(needNebo)) 
+		if ((horizonShift!=oldHorizonShift)||(needNebo)) 
 		{
-			oldf1=f1;
-		  if (f1<0) 
+			oldHorizonShift=horizonShift;
+		  if (horizonShift<0) 
 		  {
-				g.drawImage(imageHorizont, f1, horizont, Graphics.BOTTOM | Graphics.LEFT);
-				g.drawImage(imageHorizont, f1+imageHorizont.getWidth(), horizont, 
+				g.drawImage(imageHorizont, horizonShift, horizont, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(imageHorizont, horizonShift+imageHorizont.getWidth(), horizont, 
 							Graphics.BOTTOM | Graphics.LEFT);				
 		  }
 			else 
 			{
-				g.drawImage(imageHorizont, f1, horizont, Graphics.BOTTOM | Graphics.LEFT);
-				g.drawImage(imageHorizont, f1-imageHorizont.getWidth(), horizont, 
+				g.drawImage(imageHorizont, horizonShift, horizont, Graphics.BOTTOM | Graphics.LEFT);
+				g.drawImage(imageHorizont, horizonShift-imageHorizont.getWidth(), horizont, 
 						            Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
@@ -702,17 +702,17 @@ public class TXIngameCanvas extends TXCanvas
     	g.fillRect(0, 0, getWidth(), 35);
     	Font f = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
     	g.setFont(f);
-    	String gameover = "Mission";
-    	String points = "accomplished";
-    	int padForX = f.stringWidth(gameover);
-    	int padForY = f.stringWidth(points);
+    	String line = "Mission";
+    	String secondLine = "accomplished";
+    	int padForX = f.stringWidth(line);
+    	int padForSecond = f.stringWidth(secondLine);
     	
-    	drawString(gameover, (getWidth()-padForX)/2, 2, Graphics.LEFT | Graphics.TOP,g);
-    	drawString(points, (getWidth()-padForY)/2, 16, Graphics.LEFT | Graphics.TOP,g);
+    	drawString(line, (getWidth()-padForX)/2, 2, Graphics.LEFT | Graphics.TOP,g);
+    	drawString(secondLine, (getWidth()-padForSecond)/2, 16, Graphics.LEFT | Graphics.TOP,g);
     
-    	gameover = "Your Score: "+TripleX.score;
-    	padForX = f.stringWidth(gameover);    	
-    	drawString(gameover, (getWidth()-padForX)/2, 32, Graphics.LEFT | Graphics.TOP,g);
+    	line = "Your Score: "+TripleX.score;
+    	padForX = f.stringWidth(line);    	
+    	drawString(line, (getWidth()-padForX)/2, 32, Graphics.LEFT | Graphics.TOP,g);
     }	
     else
     {	
@@ -818,8 +818,8 @@ public class TXIngameCanvas extends TXCanvas
 
 	/** Called each game tick. */
 	protected void onTick(long amount) {
-		// The tick has three phases: a 5000 ms countdown, a 3000 ms ending delay after exit1, and
-		// normal play. Only normal play moves the car, enemies, boat and rocket.
+		// The tick has three phases: a 5000 ms countdown, a 3000 ms ending delay after scheduleExit,
+		// and normal play. Only normal play moves the car, enemies, boat and rocket.
 		if (startTimeShow>0)
 		{
 			  prevAmount =amount;
@@ -834,8 +834,8 @@ public class TXIngameCanvas extends TXCanvas
 			prevAmount=amount;
 			timeForEnding -= amount;	
 
-			// exit receives the code saved by exit1. Resetting timeForEnding to 0 stops further
-			// exit calls.
+			// exit receives the code saved by scheduleExit. Resetting timeForEnding to 0 stops
+			// further exit calls.
 			if (timeForEnding<=0)
 			{
 				exit(endingCode);
@@ -864,7 +864,7 @@ public class TXIngameCanvas extends TXCanvas
 				// 760.
 				if (boat.z_pos/256>dg.getSegInfo().length-40)
 				{  
-                    exit1(9996); 
+                    scheduleExit(9996); 
                 }
 				else if (boat.z_pos/256>7*dg.getSegInfo().length/8-40) almostEscape=true; 				
 			}	
@@ -909,11 +909,11 @@ public class TXIngameCanvas extends TXCanvas
 			if (car.rocketNumber==0) car.weaponNumber = 0;
 			if (car.finished) 
 			{
-				if (TripleX.levelNumber==2) exit1(9997);
+				if (TripleX.levelNumber==2) scheduleExit(9997);
 				else if (car.life==1)
 				{	
-					if ((TripleX.score<=TripleX.levelScore[levelNumber])&&(TripleX.levelGame==false)) exit1(9995);
-					else exit1(7);
+					if ((TripleX.score<=TripleX.levelScore[levelNumber])&&(TripleX.levelGame==false)) scheduleExit(9995);
+					else scheduleExit(7);
 				}	
 				else makeScore();
 			}	
@@ -922,7 +922,7 @@ public class TXIngameCanvas extends TXCanvas
 				// When life is gone, game over waits until outOfTime has counted down to 0, one
 				// step per tick.
 				if (car.outOfTime>0) car.outOfTime--;
-			    else exit1(9999);
+			    else scheduleExit(9999);
 			}	
 		}
 		
@@ -931,14 +931,14 @@ public class TXIngameCanvas extends TXCanvas
 
 	/** Called when the canvas is supposed to initialize itself. */
 	protected void onInit() {
-		// f1 always lies within ±175, so it never equals this value and the first paint is sure to
-		// draw the horizon.
-		oldf1=Integer.MAX_VALUE;
+		// The horizon shift always lies within ±175, so it never equals this value and the first
+		// paint is sure to draw the horizon.
+		oldHorizonShift=Integer.MAX_VALUE;
 		loadArt();
 		TripleX.stopSound();
 	}
     
-	public void exit1(int code)
+	public void scheduleExit(int code)
 	{
     	// This only schedules the exit. onTick then stops gameplay and calls exit after 3000 ms.
     	timeForEnding=3000;
@@ -1045,14 +1045,14 @@ public class TXIngameCanvas extends TXCanvas
 		g.drawImage(imageLight, getWidth()/2-2,
 					getHeight()+car.carY-4-32,  Graphics.BOTTOM | Graphics.HCENTER);
       }			
-			int f1=0;
-			int f2=0;
+			int shakeX=0;
+			int shakeY=0;
    		if (car.shacking>0)	
 			{
 				car.shacking--;
 				// These are shake offsets for the car and spark while car.shacking counts down.
-				f1=3-TXMath.rand()%6;
-				f2=3-TXMath.rand()%6;
+				shakeX=3-TXMath.rand()%6;
+				shakeY=3-TXMath.rand()%6;
 			}
 			if (rocket.available)
 			{
@@ -1060,13 +1060,13 @@ public class TXIngameCanvas extends TXCanvas
 			else g.drawImage(imageRocket[2], rocket.xPic, rocket.yPic+5, Graphics.VCENTER | Graphics.HCENTER);
 			}
 			g.drawImage(imageCar[playerID], 
-						getWidth()/2+f1, 
-						getHeight()+car.carY-4+f2,  Graphics.BOTTOM | Graphics.HCENTER);
+						getWidth()/2+shakeX, 
+						getHeight()+car.carY-4+shakeY,  Graphics.BOTTOM | Graphics.HCENTER);
 			if (car.shooted)
 			{	
 				car.shooted = false;				
-				g.drawImage(imageSpark, getWidth()/2+f1+5-TXMath.rand()%10, 
-										 getHeight()+car.carY-27+f2+5-TXMath.rand()%10,
+				g.drawImage(imageSpark, getWidth()/2+shakeX+5-TXMath.rand()%10, 
+										 getHeight()+car.carY-27+shakeY+5-TXMath.rand()%10,
 						Graphics.VCENTER | Graphics.HCENTER);
 			}			
 		
@@ -1122,8 +1122,8 @@ public class TXIngameCanvas extends TXCanvas
 				g.setFont(fb);
 				
 	   		// The message slides down 4 px per step as outOfTime falls and stops at linePos (40).
-	   		int someBadBonus = 30-car.outOfTime;
-	   		int yn = someBadBonus*4; 
+	   		int outOfTimeSteps = 30-car.outOfTime;
+	   		int yn = outOfTimeSteps*4; 
 					if (yn>linePos) yn=linePos;
 	   		int padForX = fb.stringWidth("Out Of Time");
 	   		drawString("Out Of Time", (getWidth()-padForX)/2, yn, Graphics.TOP | Graphics.LEFT , g);	
@@ -1223,11 +1223,11 @@ public class TXIngameCanvas extends TXCanvas
 	protected boolean shootHim(int dir, Graphics g) 
 	{
 	  if (!pressingFire) car.myshoot=false; 
-		int y4 = getHeight()+car.carY-57-1;
-		int x4;
-		if (dir==0) x4 = getWidth()/2;
-		else if (dir==1) x4 = getWidth()/2-8;
-		else x4 = getWidth()/2+8;
+		int aimY = getHeight()+car.carY-57-1;
+		int aimX;
+		if (dir==0) aimX = getWidth()/2;
+		else if (dir==1) aimX = getWidth()/2-8;
+		else aimX = getWidth()/2+8;
 		if (!TripleX.soundIsPlaying(3)) TripleX.playSound(3);
 		for (int i = 0; i < enemy.length; i++)
 		{
@@ -1236,12 +1236,12 @@ public class TXIngameCanvas extends TXCanvas
 			// for enemy 1. The aim x must also fall inside the last drawn box, widened by 2 px on
 			// each side.
 			if ((obj.z_pos<car.z_pos+2560+3*i*256)
-				&&(x4>enX[i]-2)&&(x4<enX[i]+enW[i]+2)
+				&&(aimX>enX[i]-2)&&(aimX<enX[i]+enW[i]+2)
 				&&(obj.blowState==0))
 			{
 				if ((cursor%2==0))
 				{ 
-  				g.drawImage(imagePopal, x4, y4, 
+  				g.drawImage(imagePopal, aimX, aimY, 
   										  Graphics.VCENTER | Graphics.HCENTER);	
 					needNebo=true;
 				}	
@@ -1262,11 +1262,11 @@ public class TXIngameCanvas extends TXCanvas
 				return true;
 			}
 		}	
-		if ((levelNumber==2)&&((x4>boatX-2)&&(x4<boatX+boatW+2))&&(boat.blowState==0))
+		if ((levelNumber==2)&&((aimX>boatX-2)&&(aimX<boatX+boatW+2))&&(boat.blowState==0))
 			{
 				if ((cursor%2==0))
 				{ 
-					g.drawImage(imageSpark, x4, y4, 
+					g.drawImage(imageSpark, aimX, aimY, 
 											   Graphics.VCENTER | Graphics.HCENTER);
 				}     			
     				boat.life--;
